@@ -979,6 +979,7 @@ public class CleanUp extends PApplet{
 			waveP2 = new Oscil(player2.minFreq, 0, Waves.SAW);
 			waveP2.patch(out);
 			bg.rewind();
+			bg.loop();
 		}
 		
 		/**
