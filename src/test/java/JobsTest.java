@@ -79,12 +79,12 @@ public class JobsTest{
 	
 	@Test
 	void keysDriveAndTurnBothRoombas(){
-		CleanUp.GameWorld world = round(1, 1, 1);
+		CleanUp.GameWorld world = round(1, 1, 2);
 		float y1 = world.player1.position.y;
 		float y2 = world.player2.position.y;
 		Sketch.key('w', 87, true);
 		Sketch.key((char)PConstants.CODED, 38, true);
-		Sketch.waitFor(() -> world.player1.position.y < y1 - 5 && world.player2.position.y > y2 + 5);
+		Sketch.waitFor(() -> world.player1.position.y < y1 - 5 && world.player2.position.y < y2 - 5);
 		Sketch.key('w', 87, false);
 		Sketch.key((char)PConstants.CODED, 38, false);
 		
