@@ -1077,12 +1077,13 @@ public class CleanUp extends PApplet{
 		/**
 		 * remainingTime is the value set in draw this frame. Exactly one of the three comparisons
 		 * holds, and winner 0 means a draw. Unpatching the oscillators stops their tone with the
-		 * round.
+		 * round, and closing out releases the audio line that the round opened.
 		 */
 		public void CheckGameEnd(){
 			if(remainingTime <= 0 || dustObjects.size() == 0){
 				waveP1.unpatch(out);
 				waveP2.unpatch(out);
+				out.close();
 				bg.pause();
 					if (points_p1 > points_p2){
 					gameMode = new GameEndsMode("You Win, Player 1", color(255,0,0), 1, points_p1, points_p2);
