@@ -157,9 +157,8 @@ public class CleanUp extends PApplet{
 		}		
 		
 		public void keyPressed(){
-			// Codes 68, 65, 87 and 83 are D, A, W and S for player 1. Codes 39, 37, 38 and 40 are
-			// the right, left, up and down arrows for player 2. Left and down store -1, so
-			// opposite keys held together sum to zero.
+			// Codes 68, 65, 87 and 83 are D, A, W and S for player 1, and player 2 uses the arrow
+			// keys. Left and down store -1, so opposite keys held together sum to zero.
 			if(keyCode == 68){
 				right_p1 = 1;
 			}
@@ -177,19 +176,19 @@ public class CleanUp extends PApplet{
 				down_p1 = -1;
 			}
 			
-			if(keyCode == 39){
+			if(keyCode == RIGHT){
 				right_p2 = 1;
 			}
 			
-			if(keyCode == 37){
+			if(keyCode == LEFT){
 				left_p2 = -1;
 			}
 			
-			if(keyCode == 38){
+			if(keyCode == UP){
 				up_p2 = 1;
 			}
 			
-			if(keyCode == 40){
+			if(keyCode == DOWN){
 				down_p2 = -1;
 			}
 		}
@@ -214,19 +213,19 @@ public class CleanUp extends PApplet{
 				down_p1 = 0;
 			}
 			
-			if(keyCode == 39){
+			if(keyCode == RIGHT){
 				right_p2 = 0;
 			}
 			
-			if(keyCode == 37){
+			if(keyCode == LEFT){
 				left_p2 = 0;
 			}
 			
-			if(keyCode == 38){
+			if(keyCode == UP){
 				up_p2 = 0;
 			}
 			
-			if(keyCode == 40){
+			if(keyCode == DOWN){
 				down_p2 = 0;
 			}
 		}
