@@ -579,7 +579,7 @@ public class CleanUp extends PApplet{
 			for(int i = 0; i <= radius; i++){
 				if(dImage[(int)position.x-i][(int)position.y] == color(0,255,0)){
 					if(priorVelocity.x < 0){
-						stoss.x = priorVelocity.x * -1 + 0.25f;;
+						stoss.x = priorVelocity.x * -1 + 0.25f;
 					}
 					speed = 0;
 					stoss.y = priorVelocity.y;
@@ -609,7 +609,7 @@ public class CleanUp extends PApplet{
 			for(int i = 0; i <= radius; i++){
 				if(dImage[(int)position.x][(int)position.y-i] == color(255,0,0)){
 					if(priorVelocity.y < 0){
-						stoss.y = priorVelocity.y * -1 + 0.25f;;
+						stoss.y = priorVelocity.y * -1 + 0.25f;
 					}
 					speed = 0;
 					stoss.x = priorVelocity.x;
@@ -1510,7 +1510,7 @@ public class CleanUp extends PApplet{
 			bgImage = loadImage("bg_screen.png");
 			controls_p1 = loadImage("controls_p1.png");
 			controls_p2 = loadImage("controls_p2.png");
-			controls_p1.resize((int)(2*controls_p1.width/3), (int)(2*controls_p1.height/3));
+			controls_p1.resize((2*controls_p1.width/3), (2*controls_p1.height/3));
 			controls_p2.resize((2*controls_p2.width/3), (2*controls_p2.height/3));
 		
 			stageType = _stageType;
