@@ -413,7 +413,7 @@ public class CleanUp extends PApplet{
 		public void UpdateVelocity(Roomba player1, Roomba player2){
 	
 			//vector between dust position and roomba 1
-			PVector toRoomba1 = player1.position.copy().sub(position.copy());
+			PVector toRoomba1 = player1.position.copy().sub(position);
 			//i just want the direction, so
 			toRoomba1.normalize();
 				
@@ -422,7 +422,7 @@ public class CleanUp extends PApplet{
 			}
 				
 			//vector between dust position and roomba 2
-			PVector toRoomba2 = player2.position.copy().sub(position.copy());
+			PVector toRoomba2 = player2.position.copy().sub(position);
 			toRoomba2.normalize();
 						
 			if (PVector.dist(player2.position, position) < player2.suctionRadius){
@@ -499,9 +499,7 @@ public class CleanUp extends PApplet{
 		 */
 		public void UpdateVelocity(float deltaTimeSeconds, float up, float down){
 		
-			float speed2 = accel * (deltaTimeSeconds * deltaTimeSeconds) * (up + down);
-			
-			speed += speed2;
+			speed += accel * (deltaTimeSeconds * deltaTimeSeconds) * (up + down);
 			speed *= pow(dampingFactor,deltaTimeSeconds);
 					
 					
@@ -574,7 +572,7 @@ public class CleanUp extends PApplet{
 
 			// Captured before any change, so each axis mirrors the motion from the start of the
 			// call.
-			PVector priorVelocity = velocity.copy().add(stoss.copy());
+			PVector priorVelocity = velocity.copy().add(stoss);
 			
 			for(int i = 0; i <= radius; i++){
 				if(dImage[(int)position.x-i][(int)position.y] == color(0,255,0)){
@@ -748,7 +746,7 @@ public class CleanUp extends PApplet{
 		public void UpdateVelocity(Roomba player1, Roomba player2){
 			
 			//vector between powerup position and roomba 1
-			PVector toRoomba1 = player1.position.copy().sub(position.copy());
+			PVector toRoomba1 = player1.position.copy().sub(position);
 			//i just want the direction, so
 			toRoomba1.normalize();
 						
@@ -757,7 +755,7 @@ public class CleanUp extends PApplet{
 			}
 						
 			//vector between powerup position and roomba 2
-			PVector toRoomba2 = player2.position.copy().sub(position.copy());
+			PVector toRoomba2 = player2.position.copy().sub(position);
 			toRoomba2.normalize();
 									
 			if (PVector.dist(player2.position, position) < player2.suctionRadius){
@@ -1245,8 +1243,7 @@ public class CleanUp extends PApplet{
 		}
 
 		public int Timer(){
-			int secondsPassed = (int)((millis() - millisInstanced)/1000);
-			return secondsPassed;
+			return (int)((millis() - millisInstanced)/1000);
 		}
 		
 		public void HandlePowerUps(float deltaTimeSeconds){
